@@ -1,0 +1,12 @@
+// Stand-in for androidx.viewbinding:viewbinding, which no registry here serves: only the member
+// that ActivityMainBinding implements.
+package androidx.viewbinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public interface ViewBinding {
+    @NonNull
+    View getRoot();
+}
