@@ -82,6 +82,9 @@ class MainActivity : AppCompatActivity() {
 
     private fun handleFileSelection(uri: Uri) {
         selectedFilePath = uri.toString()
+        // The previous file's result is dropped, so Copy cannot deliver it for the new file.
+        if (fullBase64Data != null) binding.textInput.text.clear()
+        fullBase64Data = null
         val fileName = getFileName(uri)
         updateStatus("已选择: $fileName", StatusType.SUCCESS)
     }
@@ -235,6 +238,9 @@ class MainActivity : AppCompatActivity() {
                 updateStatus("编码成功! 大小: ${String.format("%.1f", sizeKB)} KB", StatusType.SUCCESS)
             } catch (e: Exception) {
                 updateStatus("编码失败: ${e.message}", StatusType.ERROR)
+            } catch (e: OutOfMemoryError) {
+                // A file too large for the in-memory copies above fails the encode, not the app.
+                updateStatus("编码失败: 文件过大，内存不足", StatusType.ERROR)
             } finally {
                 binding.btnEncode.isEnabled = true
             }
@@ -244,8 +250,8 @@ class MainActivity : AppCompatActivity() {
     private fun copyToClipboard() {
         // 优先从 fullBase64Data 获取完整数据，否则使用 textInput 的内容
         val text = fullBase64Data ?: binding.textInput.text.toString().trim()
-        // The text field is used only when nothing has been encoded yet. Once encoding succeeds,
-        // copying always takes the full string.
+        // The text field is used only when nothing has been encoded since the last pick. Once
+        // encoding succeeds, copying takes the full string until another file is picked.
         if (text.isEmpty()) {
             updateStatus("没有可复制的数据", StatusType.ERROR)
             return

@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.TextView
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.InputStream
 import java.util.Base64
 import java.util.zip.GZIPInputStream
 import kotlin.random.Random
@@ -148,6 +149,15 @@ class MainActivityTest {
 
         // A pick that cannot be read reports the failure and frees the button.
         pick("gone.bin", null)
+        encode()
+        assertTrue(status, status.startsWith("编码失败"))
+        assertTrue(view<Button>(R.id.btnEncode).isEnabled)
+
+        // A file too big for the heap fails the encode as well, instead of crashing the app.
+        pick("huge.bin", null)
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(Uri.parse("content://com.galvator.test/huge.bin")) {
+            object : InputStream() { override fun read(): Int = throw OutOfMemoryError("Java heap space") }
+        }
         encode()
         assertTrue(status, status.startsWith("编码失败"))
         assertTrue(view<Button>(R.id.btnEncode).isEnabled)
