@@ -154,7 +154,7 @@ class MainActivity : AppCompatActivity() {
         var checksum = 0
         // The checksum field already holds eight spaces here, so it counts as 8 × 32 = 256 in the
         // sum, as the tar header format requires.
-        for (i in 0 until 512) {
+        for (i in 0 until blockSize) {
             checksum += (tar[i].toInt() and 0xFF)
         }
         // The checksum is written as six octal digits, a NUL and a space, filling all 8 bytes at
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity() {
         System.arraycopy(checksumBytes, 0, tar, 148, checksumBytes.size)
         
         // 写入文件数据
-        System.arraycopy(data, 0, tar, 512, data.size)
+        System.arraycopy(data, 0, tar, blockSize, data.size)
         
         return tar
     }
