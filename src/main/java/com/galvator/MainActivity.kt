@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
-    private var selectedFilePath: String? = null // 使用 content:// URI
+    private var selectedFileUri: String? = null // 使用 content:// URI
     private var fullBase64Data: String? = null
 
     enum class StatusType {
@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun handleFileSelection(uri: Uri) {
-        selectedFilePath = uri.toString()
+        selectedFileUri = uri.toString()
         // The previous file's result is dropped, so Copy cannot deliver it for the new file.
         if (fullBase64Data != null) binding.textInput.text.clear()
         fullBase64Data = null
@@ -171,8 +171,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun encodeToBase64() {
-        val filePath = selectedFilePath
-        if (filePath == null) {
+        val fileUri = selectedFileUri
+        if (fileUri == null) {
             updateStatus("请先选择文件", StatusType.ERROR)
             return
         }
@@ -184,7 +184,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val encoded = withContext(Dispatchers.IO) {
-                    val uri = Uri.parse(filePath)
+                    val uri = Uri.parse(fileUri)
                     val inputStream = contentResolver.openInputStream(uri)
                         ?: throw IOException("Cannot open file")
                     
